@@ -797,6 +797,8 @@ public class LorvoTec
 			final Intent broadcastIntentUninstall = new Intent();
 			{
 				broadcastIntentUninstall.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+				broadcastIntentUninstall.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
+				broadcastIntentUninstall.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.appName);
 			}
 			final Intent broadcastIntentInstall = new Intent();
 			{

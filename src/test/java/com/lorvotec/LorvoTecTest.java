@@ -130,7 +130,10 @@ public class LorvoTecTest {
 
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(2, broadcasts.size());
-		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", broadcasts.get(0).getAction());
+		Intent uninstall = broadcasts.get(0);
+		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", uninstall.getAction());
+		assertEquals("RHV", uninstall.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals(UnityPlayerActivity.class.getName(), ((Intent)uninstall.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 		Intent install = broadcasts.get(1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
 		assertEquals("RHV", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));

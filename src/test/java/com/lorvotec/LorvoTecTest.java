@@ -130,16 +130,16 @@ public class LorvoTecTest {
 
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(2, broadcasts.size());
-		Intent uninstall = broadcasts.get(0);
-		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", uninstall.getAction());
-		assertEquals("RHV", uninstall.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-		assertEquals(UnityPlayerActivity.class.getName(), ((Intent)uninstall.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", broadcasts.get(0).getAction());
 		Intent install = broadcasts.get(1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
-		assertEquals("RHV", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent.ShortcutIconResource icon = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
 		assertEquals(PKG + ":mipmap/butter_jin", icon.resourceName);
-		assertEquals(UnityPlayerActivity.class.getName(), ((Intent)install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+		// Both broadcasts name the same shortcut, so the launcher can match the one to remove.
+		for (Intent broadcast : broadcasts) {
+			assertEquals("RHV", broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+			assertEquals(UnityPlayerActivity.class.getName(), ((Intent)broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+		}
 		assertNull(getCurrentId(false, true));
 	}
 

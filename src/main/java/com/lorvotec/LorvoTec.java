@@ -243,7 +243,7 @@ public class LorvoTec
 				Object shortcutManagerTmp = null;
 				// On API 26 and above the ShortcutManager is required, so later code can cast
 				// shortcutManager without a null check whenever SDK_INT is at least 26.
-				if( 26 <= Build.VERSION.SDK_INT )
+				if( Build.VERSION_CODES.O <= Build.VERSION.SDK_INT )
 				{
 					shortcutManagerTmp = appContextTmp.getSystemService(ShortcutManager.class);
 					if( null == shortcutManagerTmp )
@@ -606,7 +606,7 @@ public class LorvoTec
 
 			// The pinning API is used only on API 26 and above when the launcher supports pin
 			// requests. Otherwise the legacy install/uninstall broadcasts are sent.
-			if( 26 <= Build.VERSION.SDK_INT && ((ShortcutManager)shortcutManager).isRequestPinShortcutSupported() )
+			if( Build.VERSION_CODES.O <= Build.VERSION.SDK_INT && ((ShortcutManager)shortcutManager).isRequestPinShortcutSupported() )
 			{
 				return applyShortcutWithManager(iconId, shortcutResourceId, intent);
 			}
@@ -622,7 +622,7 @@ public class LorvoTec
 	{
 		// This repeats the SDK check because the ShortcutManager cast and calls below need API 26,
 		// whatever the caller checked.
-		if( 26 > Build.VERSION.SDK_INT )
+		if( Build.VERSION_CODES.O > Build.VERSION.SDK_INT )
 		{
 			return setError("APPLY_FAILED:ID:" + iconId, STATUS_INVALID_OPERATION, REASON_ANDROID_SHORTCUT_BADLOGIC);
 		}
@@ -953,7 +953,7 @@ public class LorvoTec
 	{
 		try
 		{
-			if( 26 > Build.VERSION.SDK_INT )
+			if( Build.VERSION_CODES.O > Build.VERSION.SDK_INT )
 			{
 				setError("GET_CURRENT_SHORTCUT_ID_FAILED", STATUS_INVALID_OPERATION, REASON_ANDROID_SHORTCUT_BADLOGIC);
 				return null;
@@ -979,7 +979,7 @@ public class LorvoTec
 	}
 	String getCurrentShortcutIdFromList(final List<ShortcutInfo> list)
 	{
-		if( 26 > Build.VERSION.SDK_INT )
+		if( Build.VERSION_CODES.O > Build.VERSION.SDK_INT )
 		{
 			setError("GET_CURRENT_SHORTCUT_ID_FROM_LIST_FAILED", STATUS_INVALID_OPERATION, REASON_ANDROID_SHORTCUT_BADLOGIC);
 			return null;

@@ -120,7 +120,7 @@ public class NorriNo {
 			result = OUTPUT_UNKNOWN;
 		} else {
 			AudioManager audioManager = instance.audioManager.get();
-			if (23 <= Build.VERSION.SDK_INT) {
+			if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
 				// combine the flags of all output devices
 				result = OUTPUT_UNKNOWN;
 				AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
@@ -139,8 +139,8 @@ public class NorriNo {
 						result |=  OUTPUT_WIRELESS_A2DP;
 					}
 					}
-					// 0x1A is API level 26, where TYPE_USB_HEADSET first appears.
-					if (0x1A <= Build.VERSION.SDK_INT) {
+					// TYPE_USB_HEADSET first appears in API level 26 (O).
+					if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
 						switch (device.getType()) {
 						case AudioDeviceInfo.TYPE_USB_HEADSET -> {
 							result |= OUTPUT_WIRED_USB;

@@ -123,7 +123,7 @@ public class ValriRio {
           // Wi-Fi.
           roaming = telephonyManager.isNetworkRoaming();
         }
-        if (23 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
           // do/while(false) lets each missing lookup break straight to the encoding step with
           // whatever has been gathered so far.
           do {
@@ -145,7 +145,7 @@ public class ValriRio {
                   type_wwan = WWAN;
                 } else {
                   // getDataNetworkType needs API 24; older levels use getNetworkType.
-                  if (24 <= Build.VERSION.SDK_INT) {
+                  if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
                     type_wwan = WWANParser.parseFromTelephonyType(telephonyManager.getDataNetworkType());
                   } else {
                     type_wwan = WWANParser.parseFromTelephonyType(telephonyManager.getNetworkType());
@@ -314,7 +314,7 @@ public class ValriRio {
         default: {
           // NR is recognised only on API 29 or later; on older levels it falls to the generic
           // code.
-          if (29 <= Build.VERSION.SDK_INT && telephonyType == TelephonyManager.NETWORK_TYPE_NR) {
+          if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && telephonyType == TelephonyManager.NETWORK_TYPE_NR) {
             result += WWAN_5G_NR;
           } else {
             // unknown generation

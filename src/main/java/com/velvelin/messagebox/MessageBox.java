@@ -92,6 +92,6 @@ public class MessageBox {
      * Material light dialog from API 21 on, Holo before that.
      */
     private static int GetTheme(){
-        return 21 <= Build.VERSION.SDK_INT ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Holo_Dialog;
+        return Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Holo_Dialog;
     }
 }

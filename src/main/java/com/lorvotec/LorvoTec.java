@@ -1106,8 +1106,8 @@ public class LorvoTec
 	{
 		// Packs status into the upper 32 bits and reason into the lower 32. For example,
 		// STATUS_NOT_FOUND (6) with reason 2014 gives 6 * 4294967296 + 2014 = 25769805790. Every
-		// reason defined here is non-negative, so the widening cast never spreads sign bits into
+		// reason defined here is non-negative, so its widening to long never spreads sign bits into
 		// the status half.
-		return ((long)status << 32) | (long)reason;
+		return ((long)status << 32) | reason;
 	}
 }

@@ -147,26 +147,24 @@ public class LorvoTec
 					return setError("OPEN_FAILED", STATUS_INVALID_ARGUMENT, REASON_ID);
 				}
 				{
-					final LorvoTec instanceTemp = instance.get();
 					// Only one instance may be open at a time. A second open must be preceded by
 					// close(), or it reports STATUS_DUPLICATED_OPERATION.
-					if( null != instanceTemp )
+					if( null != instance.get() )
 					{
 						return setError("OPEN_FAILED", STATUS_DUPLICATED_OPERATION, REASON_NONE);
 					}
 				}
 
-				final Activity mainActivityTmp = activity;
-				if( null == mainActivityTmp )
+				if( null == activity )
 				{
 					return setError("OPEN_FAILED", STATUS_INVALID_ARGUMENT, REASON_ANDROID_MAIN_ACTIVITY);
 				}
-				final Class<?> mainActivityClassTmp = mainActivityTmp.getClass();
+				final Class<?> mainActivityClassTmp = activity.getClass();
 				if( null == mainActivityClassTmp )
 				{
 					return setError("OPEN_FAILED", STATUS_NOT_FOUND, REASON_ANDROID_MAIN_ACTIVITY_CLASS);
 				}
-				final Context appContextTmp = mainActivityTmp.getApplicationContext();
+				final Context appContextTmp = activity.getApplicationContext();
 				if( null == appContextTmp )
 				{
 					return setError("OPEN_FAILED", STATUS_NOT_FOUND, REASON_ANDROID_APP_CONTEXT);
@@ -203,7 +201,7 @@ public class LorvoTec
 				//// 어플리케이션 이름 설정
 				String appNameTmp = null;
 				{
-					final ApplicationInfo appInfo = mainActivityTmp.getApplicationInfo();
+					final ApplicationInfo appInfo = activity.getApplicationInfo();
 					if( null == appInfo )
 					{
 						return setError("OPEN_FAILED", STATUS_NOT_FOUND, REASON_ANDROID_APP_INFO);
@@ -217,7 +215,7 @@ public class LorvoTec
 					}
 					else
 					{
-						appNameTmp = mainActivityTmp.getString(appInfo.labelRes);
+						appNameTmp = activity.getString(appInfo.labelRes);
 					}
 					if( null == appNameTmp || appNameTmp.isEmpty() )
 					{
@@ -225,13 +223,13 @@ public class LorvoTec
 					}
 				}
 
-				final PackageManager packageManagerTmp = mainActivityTmp.getPackageManager();
+				final PackageManager packageManagerTmp = activity.getPackageManager();
 				if( null == packageManagerTmp )
 				{
 					return setError("OPEN_FAILED", STATUS_INVALID_OPERATION, REASON_ANDROID_PACKAGE_MANAGER);
 				}
 
-				final Resources resourcesTmp = mainActivityTmp.getResources();
+				final Resources resourcesTmp = activity.getResources();
 				if( null == resourcesTmp )
 				{
 					return setError("OPEN_FAILED", STATUS_NOT_FOUND, REASON_ANDROID_RESOURCES);
@@ -269,7 +267,7 @@ public class LorvoTec
 						{
 							try
 							{
-								activityAliasComponentNameTmp = new ComponentName(mainActivityTmp, pkgPrefix_aliasTmp + iconIdTmp);
+								activityAliasComponentNameTmp = new ComponentName(activity, pkgPrefix_aliasTmp + iconIdTmp);
 							}
 							catch( final Exception exception )
 							{
@@ -319,7 +317,7 @@ public class LorvoTec
 							: "iconchangerdefault";
 					try
 					{
-						activityAliasComponentDefaultTmp = new ComponentName(mainActivityTmp, pkgPrefix_aliasTmp + iconIdDefault_activityAliasTmp);
+						activityAliasComponentDefaultTmp = new ComponentName(activity, pkgPrefix_aliasTmp + iconIdDefault_activityAliasTmp);
 					}
 					catch( final Exception exception )
 					{
@@ -351,7 +349,7 @@ public class LorvoTec
 				{
 					// All fields are filled before instance.set, so a thread that reads a non-null
 					// instance sees it fully set up.
-					instanceTmp.mainActivity = mainActivityTmp;
+					instanceTmp.mainActivity = activity;
 					instanceTmp.mainActivityClass = mainActivityClassTmp;
 					instanceTmp.appContext = appContextTmp;
 					instanceTmp.appName = appNameTmp;
